@@ -1,0 +1,239 @@
+package com.belvotia.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.belvotia.floatwindow.net.HttpUtil;
+import com.belvotia.util.Conet;
+import com.belvotia.util.Operate;
+import com.belvotia.util.Util;
+import com.ta.utdid2.android.utils.StringUtils;
+
+import org.apache.commons.httpclient.NameValuePair;
+import org.json.JSONObject;
+
+/**
+ * Phone binding dialog. Static fields hold the current dialog's views and input, and the worker
+ * threads and the handler read them later.
+ */
+public class BindPhoneDialog {
+	static Activity mActivity;
+	static Dialog mDialog;
+	private static ImageView bind_phone_title;
+	static Button bind_phone_yanzheng;
+	private static Button bind_phone_sure;
+
+	private static View.OnClickListener mListener;
+	static EditText phone_name_edit;
+	static EditText bind_phone_yanzhengma;// 验证码
+
+	static String phoneNum;
+	static String yanzhengma;
+	static String username;
+
+	public static void onCreateInit(Activity activity, final String userName) {
+		mActivity = activity;
+		username = userName;
+		mDialog = new Dialog(mActivity, Util.getResID(mActivity,
+				"ledi_myDialogTheme", "style"));
+		mDialog.setContentView(Util.getResID(mActivity,
+				"ledi_login_bind_phone", "layout"));
+		bind_phone_yanzheng = (Button) mDialog.findViewById(Util.getResID(
+				mActivity, "bind_phone_yanzheng", "id"));
+		bind_phone_sure = (Button) mDialog.findViewById(Util.getResID(mActivity, "bind_phone_sure",
+				"id"));
+		phone_name_edit = (EditText)mDialog.findViewById(Util.getResID(mActivity,
+				"phone_name_edit", "id"));
+		bind_phone_yanzhengma=(EditText)mDialog.findViewById(Util.getResID(mActivity,
+				"phone_name_edit_pass", "id"));
+		bind_phone_title=(ImageView)mDialog.findViewById(Util.getResID(mActivity,
+				"bind_phone_title", "id"));
+
+		mListener = new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				// The title image lets the user skip binding. It finishes the login the same way
+				// as the declare dialog's quit button.
+				if (v.getId() == Util.getResID(mActivity,
+						"bind_phone_title", "id")) {
+					Toast.makeText(mActivity, "登录成功", Toast.LENGTH_SHORT)
+							.show();
+					Conet.userName = username;
+					Conet.phone = "";
+					Operate.backListener.loginReback(Conet.session_id,
+							Conet.uid);
+					mDialog.dismiss();
+				} else if (v.getId() == Util.getResID(mActivity,
+						"bind_phone_yanzheng", "id")) {
+
+					phoneNum = phone_name_edit
+							.getText().toString().trim();
+					if (StringUtils.isEmpty(phoneNum)) {
+						Toast.makeText(mActivity, "手机号不能为空！",
+								Toast.LENGTH_SHORT).show();
+					} else if (!Util.isMobileNO(phoneNum)) {
+						Toast.makeText(mActivity, "请输入正确的手机号！",
+								Toast.LENGTH_SHORT).show();
+					} else {
+						// The button stays disabled until the 60-second countdown ends, whatever
+						// the request returns.
+						bind_phone_yanzheng.setEnabled(false);
+						// 开始请求验证码接口
+
+						new Thread(new Runnable() {
+
+							@Override
+							public void run() {
+
+								try {
+									NameValuePair[] _pair = {
+											new NameValuePair("user", userName),
+											new NameValuePair("phone", phoneNum), };
+									String _response = HttpUtil.getData(
+											Conet.login_bindphone, _pair);
+									System.out.println("username:" + userName
+											+ ",验证码接口：" + _response);
+									if (_response.equals("")) {
+										bind_phone_yanzheng.setText("获取验证码");
+									}
+
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+
+							}
+						}).start();
+
+						Toast.makeText(mActivity, "获取验证码中...",
+								Toast.LENGTH_SHORT).show();
+						// 验证码获取间隔60秒
+						new CountDownTimer(60 * 1000, 1000) {
+							// 1000毫秒也就是1秒
+							@Override
+							public void onTick(long millisUntilFinished) {
+
+								// Shows whole seconds left. For example, 59999 ms shows as 59.
+								bind_phone_yanzheng.setText("请等待"
+										+ millisUntilFinished / 1000);
+							}
+
+							@Override
+							public void onFinish() {
+								bind_phone_yanzheng.setText("获取验证码");
+								bind_phone_yanzheng.setEnabled(true);
+							}
+						}.start();
+					}
+
+				} else if (v.getId() == Util.getResID(mActivity,
+						"bind_phone_sure", "id")) {
+
+					yanzhengma = bind_phone_yanzhengma
+							.getText().toString().trim();
+					// phoneNum is set only when a code is requested. If no code was requested,
+					// this check uses null or the value from an earlier request, not the current
+					// text field.
+					if (StringUtils.isEmpty(userName)
+							|| StringUtils.isEmpty(phoneNum)) {
+						Toast.makeText(mActivity, "任意信息都不能为空！",
+								Toast.LENGTH_SHORT).show();
+					} else if (Util.isMobileNO(phoneNum)
+							&& Util.checkUserName(userName)
+							&& yanzhengma
+									.matches("\\d{6}")) {
+						// 开始请求接口
+
+						new Thread(new Runnable() {
+
+							@Override
+							public void run() {
+
+								try {
+
+									NameValuePair[] _pair = {
+											new NameValuePair("user", userName),
+											new NameValuePair("phone", phoneNum),
+											new NameValuePair("code", yanzhengma), };
+
+									String _response = HttpUtil.getData(
+											Conet.login_bindphone_sure, _pair);
+									System.out.println("手机绑定接口：" + _response);
+									if (_response == null
+											|| "".equals(_response)) {
+
+									} else {
+										JSONObject _obj = new JSONObject(
+												_response);
+										// Status "0" means failure and "1" means success. Any
+										// other status, an empty reply or an exception sends
+										// nothing, and the dialog stays open.
+										if (_obj.getString("status").equals("0")) {
+
+											Message message = Message.obtain();
+											message.what = 401;
+											handler.sendMessage(message);
+
+										} else if ((_obj.getString("status")
+												.equals("1"))) {
+
+											Message message = Message.obtain();
+											message.what = 402;
+											handler.sendMessage(message);
+
+										}
+									}
+								} catch (Exception e) {
+
+								}
+
+							}
+						}).start();
+					} else {
+						Toast.makeText(mActivity, "有信息格式错误！",
+								Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+		};
+		bind_phone_title.setOnClickListener(mListener);
+		bind_phone_yanzheng.setOnClickListener(mListener);
+		bind_phone_sure.setOnClickListener(mListener);
+		mDialog.show();
+	}
+
+	/**
+	 * handler 与 UI 线程交互用于更新界面
+	 */
+	public static Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			// On failure the dialog closes without reporting a login.
+			case 401:
+				Toast.makeText(mActivity, "绑定失败", Toast.LENGTH_SHORT).show();
+				mDialog.dismiss();
+				break;
+			// On success the bound phone is stored before the login is reported.
+			case 402:
+				if (phoneNum != null) {
+					Conet.phone = phoneNum;
+				}
+				Toast.makeText(mActivity, "登录成功", Toast.LENGTH_SHORT).show();
+				Conet.userName = username;
+				Operate.backListener.loginReback(Conet.session_id, Conet.uid);
+				bind_phone_yanzheng.setText("获取验证码");
+				mDialog.dismiss();
+				break;
+			}
+		};
+	};
+}

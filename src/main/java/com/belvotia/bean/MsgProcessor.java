@@ -1,0 +1,8 @@
+package com.belvotia.bean;
+
+public class MsgProcessor {
+
+	public void dealOverTimeMsg(int index) {
+	}
+
+}
