@@ -140,9 +140,8 @@ public class BindPhoneDialog {
 
 					yanzhengma = bind_phone_yanzhengma
 							.getText().toString().trim();
-					// phoneNum is set only when a code is requested. If no code was requested,
-					// this check uses null or the value from an earlier request, not the current
-					// text field.
+					// The number is read from the text field now, as typed when confirming.
+					phoneNum = phone_name_edit.getText().toString().trim();
 					if (StringUtils.isEmpty(userName)
 							|| StringUtils.isEmpty(phoneNum)) {
 						Toast.makeText(mActivity, "任意信息都不能为空！",
@@ -217,10 +216,9 @@ public class BindPhoneDialog {
 	public static Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// On failure the dialog closes without reporting a login.
+			// On failure the dialog stays open: the user can try again or skip, which reports the login.
 			case 401:
 				Toast.makeText(mActivity, "绑定失败", Toast.LENGTH_SHORT).show();
-				mDialog.dismiss();
 				break;
 			// On success the bound phone is stored before the login is reported.
 			case 402:

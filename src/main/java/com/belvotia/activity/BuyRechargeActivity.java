@@ -154,7 +154,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 				final NameValuePair[] zhifubao_orderInfo = {
 						new NameValuePair("way", "ALIPAY"),//支付方式
 						new NameValuePair("cash", Conet.money + ""),//支付金额
-						new NameValuePair("phone", Conet.phonenumber),//手机号，此值请勿填空
+						new NameValuePair("phone", Conet.phone),//手机号，此值请勿填空
 						new NameValuePair("game_id", Conet.gid),//游戏id
 						new NameValuePair("server_id", Conet.sid + ""),//游戏区服id
 						new NameValuePair("channel_id", Conet.qid),//渠道号
@@ -212,7 +212,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 				final NameValuePair[] wx_orderInfo = {
 						new NameValuePair("way", "GOODVXV"),//支付方式
 						new NameValuePair("cash", Conet.money + ""),//支付金额
-						new NameValuePair("phone", Conet.phonenumber),//手机号，此值请勿填空
+						new NameValuePair("phone", Conet.phone),//手机号，此值请勿填空
 						new NameValuePair("game_id", Conet.gid),//游戏id
 						new NameValuePair("server_id", Conet.sid + ""),//游戏服务器id
 						new NameValuePair("channel_id", Conet.qid),//渠道号
@@ -271,7 +271,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 						new NameValuePair("terminaltype", "0"),//终端类型，0：IMEI
 						new NameValuePair("terminalid", Conet.imei),//终端唯一标识（即设备号）
 						new NameValuePair("way", "YEEPAY"),//充值方式
-						new NameValuePair("phone", Conet.phonenumber),//手机号，此值可不填
+						new NameValuePair("phone", Conet.phone),//手机号，此值可不填
 						new NameValuePair("cash", Conet.money + ""),//充值金额
 						new NameValuePair("game_id", Conet.gid),//游戏id
 						new NameValuePair("server_id", Conet.sid + ""),//游戏服务器id
@@ -337,7 +337,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 						new NameValuePair("productdesc", "no"),
 						new NameValuePair("terminalid", Conet.imei),
 						new NameValuePair("way", "YEEPAY"), 
-						new NameValuePair("phone",Conet.phonenumber),
+						new NameValuePair("phone",Conet.phone),
 						new NameValuePair("cash", Conet.money + ""),
 						new NameValuePair("game_id", Conet.gid),
 						new NameValuePair("server_id", Conet.sid + ""),

@@ -211,6 +211,7 @@ static Handler handler = new Handler() {
 				editor2.putString("passWord", mNewPassword);
 				editor2.putBoolean("isRemember", true);
 				editor2.commit();
+				dialog.dismiss();
 				Operate.startMain(mActivity);
 			break;
 			case 51:

@@ -792,7 +792,7 @@ public class Operate {
 								Message msg4 = new Message();
 								msg4.what = 0x9;
 								handler.sendMessage(msg4);
-								break;
+								return;
 							}
 							
 							msgTask = new MsgTask(times, msgKey, keys, orderid, i + 1);

@@ -1,0 +1,7 @@
+package com.belvotia.bean;
+
+/**
+ * 设备IP，值保存在Conet.ip
+ */
+public class IPBean {
+}

@@ -1,0 +1,7 @@
+package com.belvotia.util;
+
+/**
+ * 由游戏实现并传入
+ */
+public interface OperateGame {
+}
