@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the platform stand-in once and plays the game's part: its activity and listeners.
- * Games: "1" asks no real name, "2" asks it at login and payment, "3" lets payment skip it.
+ * Games: "1" asks no real name, "2" asks it at login and payment, "3" lets payment skip it,
+ * "4" asks it at payment only.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase implements CallbackListener, LoadPayCallBackLinstener,
@@ -56,6 +57,7 @@ public abstract class SdkTestBase implements CallbackListener, LoadPayCallBackLi
 			server.addGame("1", 0, 0, "元宝");
 			server.addGame("2", 1, 1, "元宝");
 			server.addGame("3", 0, 3, "元宝");
+			server.addGame("4", 0, 1, "元宝");
 		}
 		Conet.phone = "";
 		activity = Robolectric.buildActivity(Activity.class).setup().get();

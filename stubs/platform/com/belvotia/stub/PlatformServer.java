@@ -48,6 +48,7 @@ public class PlatformServer implements HttpHandler {
 	private final List<String> recommended = new ArrayList<>();
 	private Map<String, String> lastRole;
 	private String lastOrder;
+	private int statusQueries;
 	private int nextId = 1000;
 
 	/** base: the address Conet is pointed at, e.g. http://127.0.0.1:18931 */
@@ -68,7 +69,7 @@ public class PlatformServer implements HttpHandler {
 
 	public synchronized void addGame(String gid, int verify, int payVerify, String currency) throws JSONException {
 		games.put(gid, new JSONObject().put("verify", verify).put("pay_verify", payVerify)
-				.put("status", 1).put("title", "测试游戏").put("notice", "").put("currency", currency));
+				.put("status", 1).put("title", "测试游戏").put("notice", "").put("currency", currency).put("is_discount", true));
 	}
 
 	public synchronized void addRecommended(String name) {
@@ -91,6 +92,11 @@ public class PlatformServer implements HttpHandler {
 
 	public synchronized String lastOrder() {
 		return lastOrder;
+	}
+
+	/** How many times the SDK has asked for an order's status. */
+	public synchronized int statusQueries() {
+		return statusQueries;
 	}
 
 	public synchronized void markPaid(String orderid) {
@@ -296,6 +302,7 @@ public class PlatformServer implements HttpHandler {
 			}
 			return order.put("url", base + "/cardpay?orderid=" + lastOrder);
 		case "/pay/status":
+			statusQueries++;
 			String status = orders.get(p.get("orderid"));
 			if (status == null) {
 				return fail("status", "订单不存在");
