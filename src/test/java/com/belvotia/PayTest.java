@@ -154,16 +154,28 @@ public class PayTest extends SdkTestBase {
 		buy.get().finish();
 		buy.destroy();
 		int seconds = 0;
+		int seen = server.statusQueries();
 		while (!events.contains("payFail:订单未支付") && seconds < 400) {
-			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			seconds++;
+			Thread.sleep(20);
+			if (server.statusQueries() != seen) {
+				// let the query that just ran schedule the next one before time moves on
+				seen = server.statusQueries();
+				Thread.sleep(100);
+			}
 		}
 		// 1 + 2 + 5 + 5 + 10 + 10 + 300 seconds between the eight queries
 		assertTrue("failed after " + seconds + " s", seconds >= 333 && seconds < 345);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-		Thread.sleep(200);
 		assertEquals(8, server.statusQueries() - before);
+		// the last retry of another task ends it too, instead of polling on
+		Operate.payfinishagain(server.lastOrder(), "key", 99, 7);
+		await(() -> events.stream().filter(e -> e.startsWith("payFail")).count() == 2);
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		}
+		assertEquals(9, server.statusQueries() - before);
 	}
 
 	private Intent awaitStarted(Activity from) throws Exception {

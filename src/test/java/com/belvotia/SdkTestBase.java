@@ -72,11 +72,7 @@ public abstract class SdkTestBase implements CallbackListener, LoadPayCallBackLi
 	/** A new account registered on the stand-in through the SDK's own request. */
 	protected String newAccount(String password) throws Exception {
 		String name = "player" + System.nanoTime() % 100000 + (accounts++);
-		HashMap<String, String> data = new HashMap<>();
-		data.put("g", "r");
-		data.put("username", name);
-		data.put("password", password);
-		assertTrue(FatherBiz.getString(Util.SplitJointStr(data), false).contains("\"r\":0"));
+		register(name, password, new HashMap<>());
 		return name;
 	}
 
@@ -85,11 +81,15 @@ public abstract class SdkTestBase implements CallbackListener, LoadPayCallBackLi
 		HttpUtil.getData(Conet.login_registerphone_yanzheng, new NameValuePair[] {
 				new NameValuePair("phone", phone), new NameValuePair("type", "register") });
 		HashMap<String, String> data = new HashMap<>();
-		data.put("g", "r");
-		data.put("username", phone);
-		data.put("password", password);
 		data.put("mobile", phone);
 		data.put("phonecode", server.lastCode(phone));
+		register(phone, password, data);
+	}
+
+	private void register(String name, String password, HashMap<String, String> data) throws Exception {
+		data.put("g", "r");
+		data.put("username", name);
+		data.put("password", password);
 		assertTrue(FatherBiz.getString(Util.SplitJointStr(data), false).contains("\"r\":0"));
 	}
 
