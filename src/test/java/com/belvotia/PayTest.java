@@ -33,10 +33,23 @@ public class PayTest extends SdkTestBase {
 
 	/** Waits for the activity the given one starts, and starts it. */
 	private Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
+		Intent started = awaitStarted(from);
+		assertEquals(expected.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, started).setup().get();
+	}
+
+	private Intent awaitStarted(Activity from) throws Exception {
 		Intent[] started = new Intent[1];
 		await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, started[0]).setup().get();
+		return started[0];
+	}
+
+	/** Orders with a card method and opens the card page the platform returns. */
+	private ActivityController<BuyActivity> cardPage(String method) throws Exception {
+		loggedIn("1");
+		Activity recharge = pay(100);
+		choose(recharge, method);
+		return Robolectric.buildActivity(BuyActivity.class, awaitStarted(recharge)).setup();
 	}
 
 	private Activity pay(int fee) throws Exception {
@@ -129,11 +142,7 @@ public class PayTest extends SdkTestBase {
 
 	@Test
 	public void cardPaymentEndsInPaySuccessOnceThePlatformHasTheMoney() throws Exception {
-		loggedIn("1");
-		Activity recharge = pay(100);
-		choose(recharge, "lift_chuxuka_card");
-		ActivityController<BuyActivity> buy = Robolectric.buildActivity(BuyActivity.class,
-				awaitStarted(recharge)).setup();
+		ActivityController<BuyActivity> buy = cardPage("lift_chuxuka_card");
 		assertEquals(Conet.host + "/cardpay?orderid=" + server.lastOrder(),
 				shadowOf((WebView) ((ViewGroup) buy.get().findViewById(android.R.id.content)).getChildAt(0))
 						.getLastLoadedUrl());
@@ -145,11 +154,7 @@ public class PayTest extends SdkTestBase {
 
 	@Test
 	public void unpaidOrderIsPolledOnScheduleThenFails() throws Exception {
-		loggedIn("1");
-		Activity recharge = pay(100);
-		choose(recharge, "lift_xinyong_card");
-		ActivityController<BuyActivity> buy = Robolectric.buildActivity(BuyActivity.class,
-				awaitStarted(recharge)).setup();
+		ActivityController<BuyActivity> buy = cardPage("lift_xinyong_card");
 		int before = server.statusQueries();
 		buy.get().finish();
 		buy.destroy();
@@ -176,12 +181,6 @@ public class PayTest extends SdkTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 		}
 		assertEquals(9, server.statusQueries() - before);
-	}
-
-	private Intent awaitStarted(Activity from) throws Exception {
-		Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return started[0];
 	}
 
 	@Test
