@@ -39,6 +39,11 @@ public class LoginTest extends SdkTestBase {
 		assertEquals("secret1", new UserDao(activity).find(name).getPassword());
 		assertEquals(name, activity.getSharedPreferences("userInfor.xml", Context.MODE_PRIVATE)
 				.getString("userName", ""));
+		String other = newAccount("secret2");
+		click(login(other, "secret2", "declare_phone_quit"), "declare_phone_quit");
+		click(login(name, "secret1", "declare_phone_quit"), "declare_phone_quit");
+		assertEquals(name + "/secret1", activity.getSharedPreferences("userInfor.xml", Context.MODE_PRIVATE)
+				.getString("userName", "") + "/" + MainPagerActivityDialog.pfUser.getString("passWord", ""));
 	}
 
 	@Test
@@ -206,6 +211,15 @@ public class LoginTest extends SdkTestBase {
 		click(awaitDialog("declare_phone_quit"), "declare_phone_quit");
 		assertFalse(realname.isShowing());
 		awaitLogin();
+		String phone = "137" + (10000000 + System.nanoTime() % 89999999);
+		phoneAccount(phone, "secret1");
+		events.clear();
+		realname = login(phone, "secret1", "pay_realname");
+		type(realname, "pay_realname", "李四");
+		type(realname, "pay_realname2", "11010519491231002X");
+		click(realname, "pay_realname_yes2");
+		awaitLogin();
+		assertEquals(phone, Conet.userName);
 	}
 
 	@Test

@@ -428,6 +428,7 @@ public class LoginFragment implements android.view.View.OnClickListener,
 				if (mobileNum != "" && !mobileNum.equals("")
 						&& mobileNum != null) {
 					showToask("登录成功");
+					Conet.userName = userName;
 					Operate.backListener.loginReback(Conet.session_id,
 							Conet.uid);
 				} else {
@@ -586,6 +587,8 @@ public class LoginFragment implements android.view.View.OnClickListener,
 							Util.GetUsersData(mActivity);
 						} else {
 							Util.updataUserPassword(userDao, userName, passWord);
+							MainPagerActivityDialog.pfUser.edit().putString("userName", userName)
+									.putString("passWord", passWord).commit();
 						}
 						Util.saveUserInfor(strResult);
 						Message msg = new Message();
