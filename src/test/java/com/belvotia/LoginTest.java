@@ -42,8 +42,8 @@ public class LoginTest extends SdkTestBase {
 		String other = newAccount("secret2");
 		click(login(other, "secret2", "declare_phone_quit"), "declare_phone_quit");
 		click(login(name, "secret1", "declare_phone_quit"), "declare_phone_quit");
-		assertEquals(name + "/secret1", activity.getSharedPreferences("userInfor.xml", Context.MODE_PRIVATE)
-				.getString("userName", "") + "/" + MainPagerActivityDialog.pfUser.getString("passWord", ""));
+		assertEquals(name, MainPagerActivityDialog.pfUser.getString("userName", ""));
+		assertEquals("secret1", MainPagerActivityDialog.pfUser.getString("passWord", ""));
 	}
 
 	@Test
