@@ -1,6 +1,7 @@
 package com.belvotia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +34,10 @@ import com.belvotia.floatwindow.net.HttpUtil;
 import com.belvotia.util.Conet;
 import com.belvotia.util.Operate;
 import com.belvotia.util.Util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -117,8 +123,16 @@ public class FloatWindowTest extends SdkTestBase {
 		fill(realName, "realname_name2", "11010519491231002X");
 		view(realName, "realname_name_sure").performClick();
 		await(realName::isFinishing);
-		tap(center.getWindow().getDecorView(), "float_window_account_quit_username_textview");
-		await(() -> (started[0] = shadowOf(center).getNextStartedActivity()) != null);
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			tap(center.getWindow().getDecorView(), "float_window_account_quit_username_textview");
+			await(() -> (started[0] = shadowOf(center).getNextStartedActivity()) != null);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(log.toString().contains("11010519491231002X"));
 		Activity sure = Robolectric.buildActivity(RealNameSure.class, started[0]).setup().get();
 		assertEquals("1****************X", ((EditText) view(sure, "realname_name2")).getText().toString());
 
@@ -205,6 +219,10 @@ public class FloatWindowTest extends SdkTestBase {
 		ImageView image = view(shot, "float_window_screenshot_image");
 		assertTrue(image.getDrawable() instanceof BitmapDrawable);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+		view(shot, "float_window_screenshot_layout_share").performClick();
+		Intent send = shadowOf(shot).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 	}
 
 	@Test

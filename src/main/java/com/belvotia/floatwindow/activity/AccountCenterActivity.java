@@ -131,6 +131,8 @@ public class AccountCenterActivity extends FatherActivity
                     {
                         mButtonGetIdentifyCode.setEnabled(true);
                         mButtonGetIdentifyCode.setClickable(true);
+                        mButtonGetIdentifyCode.setText(
+                                Util.getResID(AccountCenterActivity.this, "float_window_get_identify_code", "string"));
                         Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -204,7 +206,7 @@ public class AccountCenterActivity extends FatherActivity
                                 NameValuePair[] _pair = {
                                         new NameValuePair("uid", Conet.uid)};
                                 String _response = HttpUtil.getData(Conet.getrealnameSure, _pair);
-                                System.out.println("进入身份证验证接口：" + _response.toString());
+                                System.out.println("进入身份证验证接口");
                                 org.json.JSONObject jsonObject = new org.json.JSONObject(_response);
                                 String id_card = jsonObject.getString("id_card");
                                 String realname = jsonObject.getString("realname");
@@ -230,7 +232,7 @@ public class AccountCenterActivity extends FatherActivity
                             }
                             catch (Exception e)
                             {
-
+                                handler.sendEmptyMessage(2);
                             }
                         }
                     }.start();
@@ -462,6 +464,9 @@ public class AccountCenterActivity extends FatherActivity
                 case 22:
                     Intent _intent2 = new Intent(AccountCenterActivity.this, RealNameSure.class);
                     startActivity(_intent2);
+                    break;
+                case 2:
+                    Toast.makeText(AccountCenterActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -165,6 +165,7 @@ public class AccountCenterActivityphone extends FatherActivity
                 } else {
                     mButtonGetIdentifyCode.setEnabled(true);
                     mButtonGetIdentifyCode.setClickable(true);
+                    mButtonGetIdentifyCode.setText(Util.getResID(AccountCenterActivityphone.this, "float_window_get_identify_code", "string"));
                     Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 }
             } else if (what == HANDLER_TIME_UPDATE) {
@@ -211,5 +212,14 @@ public class AccountCenterActivityphone extends FatherActivity
         };
         mHandler.postDelayed(mRunnable, 0);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开界面时停止倒计时
+        if (mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
     }
 }

@@ -1,9 +1,12 @@
 package com.belvotia.floatwindow.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +17,10 @@ import com.belvotia.floatwindow.util.Const;
 import com.belvotia.floatwindow.util.FloatView;
 import com.belvotia.floatwindow.util.ScreenShot;
 import com.belvotia.util.Util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ScreenShotActivity extends FatherActivity {
 
@@ -46,6 +53,30 @@ public class ScreenShotActivity extends FatherActivity {
 				"float_window_screenshot_relativelayout", "id"));
 		mLayoutShare = findViewById(Util.getResID(this,
 				"float_window_screenshot_layout_share", "id"));
+		mListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 截图存为图片后分享
+				if (_bit == null) {
+					return;
+				}
+				File file = new File(
+						getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+						mImageName + ".png");
+				try {
+					FileOutputStream out = new FileOutputStream(file);
+					_bit.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+					return;
+				}
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("image/png");
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+				startActivity(Intent.createChooser(intent, "分享"));
+			}
+		};
 		mLayoutShare.setOnClickListener(mListener);
 		mLayout.setLayoutParams(layoutParams);
 		if (_bit != null) {
@@ -57,6 +88,14 @@ public class ScreenShotActivity extends FatherActivity {
 			mPlayer.start();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 	}
 
 }
