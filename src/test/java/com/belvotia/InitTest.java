@@ -13,6 +13,9 @@ import com.belvotia.floatwindow.activity.DemoFloatWindowActivity;
 import com.belvotia.util.Conet;
 import com.belvotia.util.Operate;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -23,12 +26,22 @@ public class InitTest extends SdkTestBase {
 		init("1");
 		assertEquals("10001", Conet.qid);
 		assertEquals("元宝", Conet.gameInfor.getCurrency());
+		assertEquals(Collections.singletonList("init:true"), events);
 	}
 
 	@Test
-	public void initFailsWhenPlatformAnswersR1() throws Exception {
+	public void initFailsWhenPlatformAnswersR1OrCannotBeReached() throws Exception {
 		Operate.init(activity, "404", "com.game", "com.game.Main", this, this);
 		await("init:false");
+		String terrace = Conet.TerraceUrl;
+		Conet.TerraceUrl = "http://127.0.0.1:1/sdk/terrace";
+		try {
+			Operate.init(activity, "1", "com.game", "com.game.Main", this, this);
+			await(() -> events.size() == 2);
+		} finally {
+			Conet.TerraceUrl = terrace;
+		}
+		assertEquals(Arrays.asList("init:false", "init:false"), events);
 	}
 
 	@Test

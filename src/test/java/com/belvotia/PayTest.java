@@ -1,10 +1,13 @@
 package com.belvotia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -30,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PayTest extends SdkTestBase {
+
+	/** An address where nothing answers. */
+	private static final String NOWHERE = "http://127.0.0.1:1";
 
 	/** Waits for the activity the given one starts, and starts it. */
 	private Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
@@ -74,6 +80,17 @@ public class PayTest extends SdkTestBase {
 		pay(50);
 		assertEquals(10, Conet.mReDiscount);
 		assertEquals(50, Conet.mMoney);
+		// a balance query that gets no answer closes the loading dialog
+		String balance = Conet._url;
+		Conet._url = NOWHERE;
+		try {
+			Operate.payMoney("s1", activity, 1, 100, "extra", this);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			await(() -> !loading.isShowing());
+		} finally {
+			Conet._url = balance;
+		}
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -134,7 +151,16 @@ public class PayTest extends SdkTestBase {
 	public void wechatLoadsTheDecipheredPayLink() throws Exception {
 		loggedIn("1");
 		Activity recharge = pay(100);
-		choose(recharge, "lift_weixin");
+		String wechat = Conet.WXPayUrlTest2;
+		Conet.WXPayUrlTest2 = NOWHERE;
+		try {
+			choose(recharge, "lift_weixin");
+			awaitToast("出意外，请重试");
+		} finally {
+			Conet.WXPayUrlTest2 = wechat;
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		view(recharge, "pay_sure").performClick();
 		await(recharge::isFinishing);
 		assertEquals(Conet.host.substring(Conet.host.indexOf(':') + 1) + "/wxpay?orderid=" + server.lastOrder(),
 				Conet.WXH5_url);

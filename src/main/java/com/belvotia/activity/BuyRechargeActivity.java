@@ -193,6 +193,9 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 								msg.what = 1;
 								handler.sendMessageDelayed(msg, 1000);
 							} catch (Exception e) {
+								Message msg = new Message();
+								msg.what = 2;
+								handler.sendMessage(msg);
 							}
 						} else {
 							Message msg = new Message();
@@ -252,8 +255,15 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 								handler.sendMessageDelayed(msg, 1000);
 
 							} catch (Exception e) {
+								Message msg = new Message();
+								msg.what = 2;
+								handler.sendMessage(msg);
 							}
 
+						} else {
+							Message msg = new Message();
+							msg.what = 2;
+							handler.sendMessage(msg);
 						}
 					}
 				}).start();
@@ -310,7 +320,9 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 								}
 
 							} catch (Exception e) {
-
+								Message msg = new Message();
+								msg.what = 4;
+								handler.sendMessage(msg);
 							}
 
 						} else {
@@ -380,7 +392,9 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 								}
 
 							} catch (Exception e) {
-
+								Message msg = new Message();
+								msg.what = 4;
+								handler.sendMessage(msg);
 							}
 
 						} else {
@@ -810,7 +824,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 
 				}
 
-					if (weburl.startsWith("://wap/pay?")) {
+					else if (weburl.startsWith("://wap/pay?")) {
 						BuyRechargeActivity.this.startActivity(new Intent(
 								"android.intent.action.VIEW", Uri
 										.parse("weixin"+weburl)));

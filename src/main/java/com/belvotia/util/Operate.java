@@ -164,6 +164,9 @@ public class Operate {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = 0x2;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -177,6 +180,9 @@ public class Operate {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0x0://快捷支付出错
+				showToask((String) msg.obj);
+				break;
 			case 0x1:
 				if(rechargDialog!=null){
 					rechargDialog.dismiss();
@@ -193,6 +199,7 @@ public class Operate {
 				
 				if(Conet.gamedata.equals("")){
 					backListener.init(false);
+					break;
 				}
 				// 初始化后 支持 热云接口
 				new Thread(){
@@ -288,7 +295,7 @@ public class Operate {
 			case 0x9:
 			{
 				// 支付失败
-				MsgManager.removeMsgTask(msgkey);
+				MsgManager.removeMsgTask((MsgKey) msg.obj);
 				if(payCallBack != null) {
 					payCallBack.payFail(messages);
 				}
@@ -457,6 +464,7 @@ public class Operate {
 						new NameValuePair("device", "android") };
 				String _response = HttpUtil.getData(Conet._url, _pair);
 				Message msg = new Message();
+				msg.what = 0x4;
 				try {
 					if (_response != null && !"".equals(_response)) {
 						JSONObject _obj = new JSONObject(_response);
@@ -580,6 +588,7 @@ public class Operate {
 					}else if(obj.has("error_msg")){
 						Message msg = new Message();
 						msg.what = 0x0;
+						msg.obj = obj.getString("error_msg");
 						handler.sendMessage(msg);
 					}
 					} catch (JSONException e) {
@@ -651,6 +660,7 @@ public class Operate {
 								String error_msg = obj.getString("error_msg");
 								Message msg = new Message();
 								msg.what = 0x0;
+								msg.obj = error_msg;
 								handler.sendMessage(msg);
 							}
 							} catch (JSONException e) {
@@ -747,22 +757,25 @@ public class Operate {
 					JSONObject obj = new JSONObject(PayStatus);
 					if(obj.has("status")){
 						int statu = obj.getInt("status");
+						MsgKey taskKey = new MsgKey();
+						taskKey.setIndex(taskIndex);
 						switch (statu) {
 
 						case 0:
 							messages = obj.getString("msg");
 							Message msg2 = new Message();
 							msg2.what = 0x9;
+							msg2.obj = taskKey;
 							handler.sendMessage(msg2);
 							int index2 = msgkey.getIndex();
-							MsgManager.removeMsgTask(msgkey);
+							MsgManager.removeMsgTask(taskKey);
 							break;
 						case 1:
 							Message msg1 = new Message();
 							msg1.what = 0x8;
 							handler.sendMessage(msg1);
 							int index3 = msgkey.getIndex();
-							MsgManager.removeMsgTask(msgkey);
+							MsgManager.removeMsgTask(taskKey);
 							break;
 						case 3:
 							MsgKey msgKey = new MsgKey();
@@ -791,6 +804,7 @@ public class Operate {
 								messages = obj.getString("msg");
 								Message msg4 = new Message();
 								msg4.what = 0x9;
+								msg4.obj = taskKey;
 								handler.sendMessage(msg4);
 								return;
 							}
