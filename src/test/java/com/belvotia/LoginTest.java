@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -44,6 +45,52 @@ public class LoginTest extends SdkTestBase {
 		click(login(name, "secret1", "declare_phone_quit"), "declare_phone_quit");
 		assertEquals(name, MainPagerActivityDialog.pfUser.getString("userName", ""));
 		assertEquals("secret1", MainPagerActivityDialog.pfUser.getString("passWord", ""));
+		server.noMobile = true;
+		try {
+			events.clear();
+			click(login(newAccount("secret3"), "secret3", "declare_phone_quit"), "declare_phone_quit");
+			awaitLogin();
+		} finally {
+			server.noMobile = false;
+		}
+	}
+
+	@Test
+	public void failedRequestsCloseTheLoadingDialog() throws Exception {
+		init("1");
+		Operate.startMain(activity);
+		Dialog main = dialog();
+		String terrace = Conet.TerraceUrl;
+		Conet.TerraceUrl = "http://127.0.0.1:1/sdk/terrace";
+		try {
+			click(main, "register");
+			Dialog loading = dialog();
+			awaitToast("注册失败，请稍后");
+			assertFalse(loading.isShowing());
+			type(main, "name_edit", "player_01");
+			type(main, "password_edit", "secret1");
+			click(main, "load");
+			loading = dialog();
+			awaitToast("网络连接异常");
+			assertFalse(loading.isShowing());
+		} finally {
+			Conet.TerraceUrl = terrace;
+		}
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		type(main, "register_name_edit", "newuser1");
+		type(main, "register_password_edit", "secret1");
+		((CheckBox) view(main, "landing_remember_password")).setChecked(true);
+		click(main, "register_btn");
+		assertFalse(dialog().isShowing());
+		click(main, "landing_phone_zhuche");
+		Dialog reg = dialog();
+		type(reg, "phone_name_edit", "13912345678");
+		type(reg, "phone_name_edit_pass", "123456");
+		type(reg, "register_password_edit", "secret1");
+		click(reg, "register_sure");
+		assertEquals("网络连接异常", toast());
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test
@@ -220,6 +267,20 @@ public class LoginTest extends SdkTestBase {
 		click(realname, "pay_realname_yes2");
 		awaitLogin();
 		assertEquals(phone, Conet.userName);
+		server.noMobile = true;
+		try {
+			events.clear();
+			realname = login(newAccount("secret1"), "secret1", "pay_realname");
+			type(realname, "pay_realname", "王五");
+			type(realname, "pay_realname2", "11010519491231002X");
+			click(realname, "pay_realname_yes2");
+			Dialog declare = awaitDialog("declare_phone_quit");
+			assertEquals("", Conet.phone);
+			click(declare, "declare_phone_quit");
+			awaitLogin();
+		} finally {
+			server.noMobile = false;
+		}
 	}
 
 	@Test

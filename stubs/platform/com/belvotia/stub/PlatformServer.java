@@ -50,6 +50,8 @@ public class PlatformServer implements HttpHandler {
 	private String lastOrder;
 	private int statusQueries;
 	private int nextId = 1000;
+	/** A test's own switch: login replies then leave out the mobile field. */
+	public volatile boolean noMobile;
 
 	/** base: the address Conet is pointed at, e.g. http://127.0.0.1:18931 */
 	public PlatformServer(String base, String roleKey) throws IOException {
@@ -195,7 +197,7 @@ public class PlatformServer implements HttpHandler {
 	}
 
 	private JSONObject login(Account a) throws JSONException {
-		return new JSONObject().put("r", 0).put("uid", a.uid).put("mobile", a.phone)
+		return new JSONObject().put("r", 0).put("uid", a.uid).put("mobile", noMobile ? null : a.phone)
 				.put("session_id", Long.toHexString(random.nextLong()));
 	}
 

@@ -169,13 +169,13 @@ public class BindPhoneDialog {
 									System.out.println("手机绑定接口：" + _response);
 									if (_response == null
 											|| "".equals(_response)) {
-
+										handler.sendEmptyMessage(401);
 									} else {
 										JSONObject _obj = new JSONObject(
 												_response);
-										// Status "0" means failure and "1" means success. Any
-										// other status, an empty reply or an exception sends
-										// nothing, and the dialog stays open.
+										// Status "0" means failure and "1" means success. An
+										// empty reply or an exception counts as failure; any
+										// other status sends nothing, and the dialog stays open.
 										if (_obj.getString("status").equals("0")) {
 
 											Message message = Message.obtain();
@@ -192,7 +192,7 @@ public class BindPhoneDialog {
 										}
 									}
 								} catch (Exception e) {
-
+									handler.sendEmptyMessage(401);
 								}
 
 							}

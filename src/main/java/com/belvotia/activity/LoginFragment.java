@@ -239,6 +239,7 @@ public class LoginFragment implements android.view.View.OnClickListener,
 	private Handler handlers = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.arg1 == -1) {
+				UtilOthers.dialogDismiss();
 				showToask("注册失败，请稍后");
 				return;
 			}
@@ -402,7 +403,7 @@ public class LoginFragment implements android.view.View.OnClickListener,
 				JSONObject obj;
 				try {
 					obj = new JSONObject(strResult);
-					mobileNum = obj.getString("mobile");
+					mobileNum = obj.optString("mobile");
 
 					if (mobileNum != "" && !mobileNum.equals("")
 							&& mobileNum != null) {
@@ -455,10 +456,11 @@ public class LoginFragment implements android.view.View.OnClickListener,
 		} else if (v.getId() == Util.getResID(mActivity, "register", "id")) {
 
 			User user = null;
+			quickIndex = 0;
 			for (int i = 0; i < Conet.usersData.size(); i++) {
 				user = Conet.usersData.get(i);
-				Conet.user = user;
 				if (1 == user.getIsQuick()) {
+					Conet.user = user;
 					quickIndex = 1;
 					break;
 				}
@@ -562,7 +564,7 @@ public class LoginFragment implements android.view.View.OnClickListener,
 						JSONObject obj;
 						try {
 							obj = new JSONObject(strResult);
-							mobileNum = obj.getString("mobile");
+							mobileNum = obj.optString("mobile");
 							Conet.phone = mobileNum;
 							uid = obj.getString("uid");
 							System.out.println("登录获取的手机号："+Conet.phone);
@@ -600,6 +602,8 @@ public class LoginFragment implements android.view.View.OnClickListener,
 						Message message = Message.obtain();
 						message.what = 101;
 						handler.sendMessage(message);
+					} else if (result != 0) {
+						handler.sendMessage(Message.obtain(handler, 0, -1, 0));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -612,7 +616,7 @@ public class LoginFragment implements android.view.View.OnClickListener,
 
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-		Util.updataUserState(userDao, etUserName.getText().toString().trim(), 1);
+		Util.updataUserState(userDao, etUserName.getText().toString().trim(), isChecked ? 1 : 0);
 	}
 
 	public View getView() {

@@ -158,6 +158,7 @@ public class RegisterPhoneUser {
 
 					if (checkUserInformation()) {
 						if (Util.checkInter(mActivity, false)) {
+							UtilOthers.dialogDismiss();
 							return;
 						}
 						new Thread(new Runnable() {

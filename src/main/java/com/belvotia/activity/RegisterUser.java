@@ -116,6 +116,7 @@ public class RegisterUser implements View.OnClickListener {
 		if (checkUserInformation()) {
 
 			if (Util.checkInter(mActivity, false)) {
+				dialogDismiss();
 			} else {
 
 				new Thread() {

@@ -165,6 +165,7 @@ static	String msgs="";
 										
 									} catch (Exception e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(RESET_PASSW0RD_FAILED);
 									}																
 								}
 							}).start();
