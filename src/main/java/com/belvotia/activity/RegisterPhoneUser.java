@@ -419,7 +419,7 @@ public class RegisterPhoneUser {
 			case 1104:// 身份验证成功
 				showToask("注册成功");
 				Conet.userName = phoneNum;
-				System.out.println("realname_name  :" + realname_name2_pay);
+				System.out.println("realname_name  : 身份验证成功");
 				showToask("身份验证成功！");
 				dialog2.dismiss();
 				Operate.backListener.loginReback(Conet.session_id, Conet.uid);
