@@ -86,7 +86,7 @@ static	String msgs="";
 				if (v.getId() == Util.getResID(mActivity,
 						"ledi_identify_get_btn", "id")) {
 					if (StringUtils.isEmpty(phoneNum)||StringUtils.isEmpty(userName)) {
-						Toast.makeText(mActivity, "手机号或用户名不能为空！", 0).show();
+						Toast.makeText(mActivity, "手机号或用户名不能为空！", Toast.LENGTH_SHORT).show();
 					} else {
 						if (Util.checkUserName(userName)&&Util.isMobileNO(phoneNum)){
 							//执行发送验证码的方法								
@@ -128,7 +128,7 @@ static	String msgs="";
 								}).start();											
 							
 						}else{							
-							Toast.makeText(mActivity, "请输入正确的手机号或用户名！", 0).show();
+							Toast.makeText(mActivity, "请输入正确的手机号或用户名！", Toast.LENGTH_SHORT).show();
 						}													
 					}
 				}//重新设置密码
@@ -137,7 +137,7 @@ static	String msgs="";
 					identyfyNum=mIdentifyNum.getText().toString().trim();
 					mNewPassword=newPassword.getText().toString().trim();
 					if(StringUtils.isEmpty(userName)||(StringUtils.isEmpty(phoneNum))||StringUtils.isEmpty(identyfyNum)||(StringUtils.isEmpty(mNewPassword))){
-						Toast.makeText(mActivity, "任意信息都不能为空！", 0).show();
+						Toast.makeText(mActivity, "任意信息都不能为空！", Toast.LENGTH_SHORT).show();
 					}else{
 						//发送修改密码请求
 						//检验新输入的密码，用户名，手机号，验证码格式
@@ -172,7 +172,7 @@ static	String msgs="";
 							
 
 					}	else{
-						Toast.makeText(mActivity, "有信息格式错误！", 0).show();
+						Toast.makeText(mActivity, "有信息格式错误！", Toast.LENGTH_SHORT).show();
 					}					
 				}
 								
@@ -235,7 +235,7 @@ static Handler handler = new Handler() {
 			}
 		}
 		private void showToast(String msgs) {
-			Toast.makeText(mActivity, msgs, 0).show();
+			Toast.makeText(mActivity, msgs, Toast.LENGTH_SHORT).show();
 		}
 		
 		

@@ -22,9 +22,9 @@ public class FatherBiz {
 		try {
 			String s = null;
 			if (Terrace) {
-				s = HttpTool.toSring(Conet.TerraceUrl, params, 0);
+				s = HttpTool.toSring(Conet.TerraceUrl, params, HttpTool.MODE_GET);
 			} else {
-				s = HttpTool.toSring(Conet.TerraceUrl, params, 1);
+				s = HttpTool.toSring(Conet.TerraceUrl, params, HttpTool.MODE_POST);
 			}
 				
 			if (s != null)

@@ -1,5 +1,6 @@
 package com.belvotia.floatwindow.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class AccountCenterActivitypwd extends FatherActivity
             mOlePwd = mNewPwd;
             Conet.user.setPassword(mNewPwd);
             Util.updataUserPassword(userDao, mUser, mNewPwd);
-            final SharedPreferences pfUser = getSharedPreferences("userInfor.xml", 0);
+            final SharedPreferences pfUser = getSharedPreferences("userInfor.xml", Context.MODE_PRIVATE);
             SharedPreferences.Editor _editor = pfUser.edit();// 获取编辑器
             _editor.putString("passWord", mNewPwd);
             _editor.commit();
