@@ -298,9 +298,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void run() {
-						String url = Conet.YeeUrlStr;
-
-						yiPayResult = Post.getData(url, credit_orderInfo);
+						yiPayResult = Post.getData(Conet.YeeUrlStr, credit_orderInfo);
 						if (yiPayResult != null) {
 							try {
 								JSONObject obj = new JSONObject(yiPayResult);
@@ -366,9 +364,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void run() {
-						String url = Conet.YeeUrlStr;
-
-						yiPayResult = Post.getData(url, debitcard_orderInfo);
+						yiPayResult = Post.getData(Conet.YeeUrlStr, debitcard_orderInfo);
 						System.out.println("储蓄卡接口： " + yiPayResult);
 						if (yiPayResult != null) {
 							try {
@@ -653,7 +649,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 				webSetting.setAllowFileAccess(true);  
           	    webSetting.setBuiltInZoomControls(true);  
           	    webSetting.setSupportZoom(true);  
-				webview.loadData(alipayResult.toString(), "text/html", "UTF-8");
+				webview.loadData(alipayResult, "text/html", "UTF-8");
 				webview.setWebViewClient(new WebViewClient() {
 				    @Override
 				    public boolean shouldOverrideUrlLoading(final WebView view, String url) {

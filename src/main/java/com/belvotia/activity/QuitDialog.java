@@ -92,17 +92,16 @@ public class QuitDialog {
 					String requestData = Util.SplitJointStr(data);
 					String response = FatherBiz.getString(requestData, false);
 					result = FatherBiz.getResult(response);
-					System.out.println("退出接口：" + response.toString());
+					System.out.println("退出接口：" + response);
 					if (result == 0) {
 						String infoData = FatherBiz.getResultList(response);
 						JSONArray json = new JSONArray(infoData);
 						for (int i = 0; i < json.length(); i++) {
-							QuitGame quitgame = null;
 							JSONObject temp = (JSONObject) json.get(i);
 							String name = temp.getString("name");
 							String url = temp.getString("url");
 							String icon = temp.getString("icon");
-							quitgame = new QuitGame(icon, name, url);
+							QuitGame quitgame = new QuitGame(icon, name, url);
 							list.add(quitgame);
 						}
 						Message msg = new Message();
@@ -137,8 +136,7 @@ public class QuitDialog {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 108:
-				QuitGameAdapter adapter = null;
-				adapter = new QuitGameAdapter(mActivity, list);
+				QuitGameAdapter adapter = new QuitGameAdapter(mActivity, list);
 				lv.setAdapter(adapter);
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -80,7 +80,7 @@ public class RealName extends FatherActivity{
 									new NameValuePair("id_card", realname_name2),
 									new NameValuePair("realname",UtilOthers.string2Unicode(realname_name))};
 							String _response = HttpUtil.getData(Conet.getrealnameUrl, _pair);
-							System.out.println("身份证验证接口：" + _response.toString());
+							System.out.println("身份证验证接口：" + _response);
 							JSONObject jsonObject = new JSONObject(_response);
 							String status = jsonObject.getString("status");
 							if(status.equals("0")){

@@ -142,15 +142,14 @@ public class RegisterUser implements View.OnClickListener {
 
 							result = FatherBiz.getResult(strResult);
 
-							JSONObject obj01 = null;
 							try {
-								obj01 = new JSONObject(strResult);
-								if (obj01.has("msg")) {
-									msgStr = obj01.getString("msg");
+								JSONObject obj = new JSONObject(strResult);
+								if (obj.has("msg")) {
+									msgStr = obj.getString("msg");
 									result = 1;
 								}
-								if (obj01.has("uid")) {
-									uid = obj01.getString("uid");
+								if (obj.has("uid")) {
+									uid = obj.getString("uid");
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
@@ -174,8 +173,7 @@ public class RegisterUser implements View.OnClickListener {
 										.edit();
 								editoruser.putString("userName", userName);
 								editoruser.putString("passWord", passWord);
-								boolean isRemember = true;
-								editoruser.putBoolean("isRemember", isRemember);
+								editoruser.putBoolean("isRemember", true);
 								editoruser.commit();
 								Util.saveUserInfor(strResult);
 
@@ -415,7 +413,6 @@ public class RegisterUser implements View.OnClickListener {
 		dialog.setContentView(Util.getResID(mActivity, "ledi_load_dialog",
 				"layout"));
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialog.show();
 	}

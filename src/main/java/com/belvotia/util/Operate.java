@@ -403,10 +403,10 @@ public class Operate {
 				if (bate == null) {
 					break;
 				}
-				int _rebate = bate.getRebate((int) Conet.money);
+				int _rebate = bate.getRebate(Conet.money);
 				if (_rebate != -1) {
 					// 折扣，1-10
-					Conet.mReDiscount = (int) _rebate / 10;
+					Conet.mReDiscount = _rebate / 10;
 					break;
 				}
 
@@ -421,7 +421,7 @@ public class Operate {
 			Conet.mMoney = (int) Math.ceil(Conet.mReDiscount * money / 10);
 
 		} else {
-			Conet.mMoney = (int) Conet.money;
+			Conet.mMoney = Conet.money;
 			Conet.mReDiscount = 10;
 		}
 		if (rechargDialog != null) {
@@ -456,9 +456,7 @@ public class Operate {
 						new NameValuePair("identity_type", "2"),
 						new NameValuePair("encryptkey", MD5.getMD5(str)),
 						new NameValuePair("sid", Conet.session_id),
-						new NameValuePair("cash",
-								new StringBuilder(String.valueOf(Conet.money))
-										.toString()),
+						new NameValuePair("cash", String.valueOf(Conet.money)),
 						new NameValuePair("channel_id", Conet.qid),
 						new NameValuePair("game_id", Conet.gid),
 						new NameValuePair("device", "android") };
@@ -469,10 +467,8 @@ public class Operate {
 					if (_response != null && !"".equals(_response)) {
 						JSONObject _obj = new JSONObject(_response);
 						if (_obj.has("status")) {
-							_objRes.put(
-									"status",
-									new StringBuilder(String.valueOf(_obj
-											.getInt("status"))).toString());
+							_objRes.put("status",
+									String.valueOf(_obj.getInt("status")));
 						}
 
 						if (_obj.has("rebates")) {
@@ -482,10 +478,8 @@ public class Operate {
 							_objRes.put("rebates", mRebate);
 						}
 						if (_obj.has("usable_coupon")) {
-							_objRes.put(
-									"usable_coupon",
-									new StringBuilder(String.valueOf(_obj
-											.getInt("usable_coupon"))).toString());
+							_objRes.put("usable_coupon",
+									String.valueOf(_obj.getInt("usable_coupon")));
 						}
 						if (_obj.has("coupon")) {
 							_objRes.put("coupon", _obj.getString("coupon"));
@@ -544,9 +538,7 @@ public class Operate {
 				new NameValuePair("identity_type", "2"),
 				new NameValuePair("encryptkey", MD5.getMD5(str)),
 				new NameValuePair("sid", Conet.session_id),
-				new NameValuePair("cash",
-						new StringBuilder(String.valueOf(Conet.money))
-								.toString()),
+				new NameValuePair("cash", String.valueOf(Conet.money)),
 				new NameValuePair("device", "android") };
         new Thread(new Runnable() {
 			
@@ -767,14 +759,12 @@ public class Operate {
 							msg2.what = 0x9;
 							msg2.obj = taskKey;
 							handler.sendMessage(msg2);
-							int index2 = msgkey.getIndex();
 							MsgManager.removeMsgTask(taskKey);
 							break;
 						case 1:
 							Message msg1 = new Message();
 							msg1.what = 0x8;
 							handler.sendMessage(msg1);
-							int index3 = msgkey.getIndex();
 							MsgManager.removeMsgTask(taskKey);
 							break;
 						case 3:
@@ -912,8 +902,6 @@ public class Operate {
 		if(roleName!=null){
         	Conet.rolename = roleName;
 		}
-		final String roleName_ = roleName;
-	    final String sName_ = sName;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -922,10 +910,10 @@ public class Operate {
 		    			new NameValuePair("gid",gname),
 		    			new NameValuePair("uid",Conet.uid),
 		   				new NameValuePair("roleId",roleId),
-		   				new NameValuePair("roleName",UtilOthers.string2Unicode(roleName_)),
+		   				new NameValuePair("roleName",UtilOthers.string2Unicode(roleName)),
 		   				new NameValuePair("roleLevel",roleLevel),
 		   				new NameValuePair("sid",sid),
-		   				new NameValuePair("sName",UtilOthers.string2Unicode(sName_)),
+		   				new NameValuePair("sName",UtilOthers.string2Unicode(sName)),
 		   				new NameValuePair("vip",vip),
 		   				new NameValuePair("yuanbao",yuanbao),
 		   				new NameValuePair("qid", Conet.qid),

@@ -207,7 +207,7 @@ public class AccountCenterActivity extends FatherActivity
                                         new NameValuePair("uid", Conet.uid)};
                                 String _response = HttpUtil.getData(Conet.getrealnameSure, _pair);
                                 System.out.println("进入身份证验证接口");
-                                org.json.JSONObject jsonObject = new org.json.JSONObject(_response);
+                                JSONObject jsonObject = new JSONObject(_response);
                                 String id_card = jsonObject.getString("id_card");
                                 String realname = jsonObject.getString("realname");
                                 if ((id_card.equals("boom") && realname.equals("boom")) || ((id_card == "boom") && (realname == "boom")))
@@ -435,11 +435,9 @@ public class AccountCenterActivity extends FatherActivity
             @Override
             public void run()
             {
-                String _str = "";
                 if (mTime > 0)
                 {
                     mTime--;
-                    _str = (mTime) + "s";
                     mHandler.postDelayed(this, 1000);
                 }
 

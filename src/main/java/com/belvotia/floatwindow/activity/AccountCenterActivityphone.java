@@ -42,7 +42,6 @@ public class AccountCenterActivityphone extends FatherActivity
         userDao = new UserDao(this);
         int id = Util.getResID(AccountCenterActivityphone.this, "float_window_accountcenteractivity_account_bond_phone_new", "layout");
         setContentView(id);
-        userDao = new UserDao(this);
         id = Util.getResID(this, "float_window_title_text_msg", "id");
         mTextTile = (TextView) findViewById(id);
         id = Util.getResID(this, "float_window_bond_phone", "string");
@@ -198,10 +197,8 @@ public class AccountCenterActivityphone extends FatherActivity
 
             @Override
             public void run() {
-                String _str = "";
                 if (mTime > 0) {
                     mTime--;
-                    _str = mTime + "s";
                     mHandler.postDelayed(this, 1000);
                     System.out.println("time3===" + mTime);
                 }
