@@ -56,7 +56,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 	private int lift_id;
 
 	private User user;// 数据库状态更新
-	private UserDao usergao;
+	private UserDao userDao;
 
 	private String jumpUrl;
 	private String url;
@@ -374,8 +374,8 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 									if (obj.has("orderid")) {
 										orderId = obj.getString("orderid");
 									}
-									usergao=new UserDao(getApplicationContext());
-									Util.updataUserState(usergao, Conet.userName, 1);
+									userDao=new UserDao(getApplicationContext());
+									Util.updataUserState(userDao, Conet.userName, 1);
 									Message msg = new Message();
 									msg.what = 3;
 									handler.sendMessage(msg);

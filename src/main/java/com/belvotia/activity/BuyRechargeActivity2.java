@@ -49,7 +49,7 @@ public class BuyRechargeActivity2 extends Activity implements View.OnClickListen
 	private String wxpayResult;
 	private String YiPayResult;
 	private String platformPayResult;
-	private UserDao usergao;
+	private UserDao userDao;
 	private User user;
 	/**
 	 * A string flag that starts at "0".

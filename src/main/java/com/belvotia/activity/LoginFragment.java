@@ -615,7 +615,7 @@ public class LoginFragment implements android.view.View.OnClickListener,
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		Util.updataUserState(userDao, etUserName.getText().toString().trim(), isChecked ? 1 : 0);
 	}
 

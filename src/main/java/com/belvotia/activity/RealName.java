@@ -27,8 +27,8 @@ public class RealName extends FatherActivity{
 	String realname_name;
 	String realname_name2;
 	LinearLayout back;
-	private final int RESET_PASSW0RD_FAILED = 0;
-	private final int RESET_PASSWORD_SUCCESS = 1;
+	private final int REALNAME_FAILED = 0;
+	private final int REALNAME_SUCCESS = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ public class RealName extends FatherActivity{
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -51,7 +51,7 @@ public class RealName extends FatherActivity{
 		realname_sure.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				realname_name = realname.getText().toString().trim();
 				realname_name2 = realname2.getText().toString().trim();
 				checkRealNameInformation();
@@ -85,16 +85,16 @@ public class RealName extends FatherActivity{
 							String status = jsonObject.getString("status");
 							if(status.equals("0")){
 								Message message = Message.obtain();
-								message.what = RESET_PASSW0RD_FAILED;
+								message.what = REALNAME_FAILED;
 								handler.sendMessage(message);
 							}else if(status.equals("1")){
 								Message message = Message.obtain();
-								message.what = RESET_PASSWORD_SUCCESS;
+								message.what = REALNAME_SUCCESS;
 								handler.sendMessage(message);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(RESET_PASSW0RD_FAILED);
+							handler.sendEmptyMessage(REALNAME_FAILED);
 						}
 					}
 				}.start();
@@ -107,10 +107,10 @@ public class RealName extends FatherActivity{
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case RESET_PASSW0RD_FAILED:
+			case REALNAME_FAILED:
 				showToask("身份证号有误，请从新输入！");
 				break;
-			case RESET_PASSWORD_SUCCESS:
+			case REALNAME_SUCCESS:
 				showToask("验证成功！");
 				finish();
 				break;

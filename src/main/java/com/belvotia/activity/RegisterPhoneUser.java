@@ -185,12 +185,12 @@ public class RegisterPhoneUser {
 									 * 解析返回来的uid session
 									 */
 									try {
-										JSONObject obj01 = new JSONObject(strResult);
-										if (obj01.has("uid")) {
-											uid = obj01.getString("uid");
+										JSONObject obj = new JSONObject(strResult);
+										if (obj.has("uid")) {
+											uid = obj.getString("uid");
 										}
-										if (obj01.has("session_id")) {
-											Conet.session_id=obj01.getString("session_id");
+										if (obj.has("session_id")) {
+											Conet.session_id=obj.getString("session_id");
 										}
 									} catch (Exception e) {
 										

@@ -36,7 +36,7 @@ public class RetrievePassword {
 //	验证码请求返回的提示信息
 static	String msgs="";
 	//返回码处理
-	private static final int RESET_PASSW0RD_FAILED = 0;
+	private static final int RESET_PASSWORD_FAILED = 0;
 	private static final int RESET_PASSWORD_SUCCESS = 1;
 	static UserDao userDao;
 	public static void onCreateInit(Activity activity) {
@@ -155,7 +155,7 @@ static	String msgs="";
 										String status = jsonObject.getString("status");
 										if (status.equals("0")) {
 											Message message = Message.obtain();
-											message.what = RESET_PASSW0RD_FAILED;
+											message.what = RESET_PASSWORD_FAILED;
 											handler.sendMessage(message);
 										} else if (status.equals("1")) {
 											Message message = Message.obtain();
@@ -165,7 +165,7 @@ static	String msgs="";
 										
 									} catch (Exception e) {
 										e.printStackTrace();
-										handler.sendEmptyMessage(RESET_PASSW0RD_FAILED);
+										handler.sendEmptyMessage(RESET_PASSWORD_FAILED);
 									}																
 								}
 							}).start();
@@ -191,7 +191,7 @@ static	String msgs="";
 static Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case RESET_PASSW0RD_FAILED:
+			case RESET_PASSWORD_FAILED:
 				showToast("修改失败，请重新尝试！");
 				break;
 			case RESET_PASSWORD_SUCCESS:

@@ -18,8 +18,8 @@ public class RealnameFloat {
 
 	private static Button realname_yes2;
 	private static String realname_name,realname_name2;
-	private static final int RESET_PASSW0RD_FAILED = 0;
-	private static final int RESET_PASSWORD_SUCCESS = 1;
+	private static final int REALNAME_FAILED = 0;
+	private static final int REALNAME_SUCCESS = 1;
 
 	private static void showToask(String string) {
 		Toast.makeText(mActivity, string, Toast.LENGTH_SHORT).show();
